@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API (not served here): only what QuestNPC and the stand-in server call.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    private final String name;
+
+    protected Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}
