@@ -202,8 +202,9 @@ public class PlayerQuestManager {
             case KILL -> {
                 return aq.getProgress() >= quest.getTargetAmount();
             }
+            // Gather progress is the live count of the item in the player's inventory.
             case GATHER -> {
-                return aq.getProgress() >= quest.getTargetAmount();
+                return countItem(player, quest.getTargetItem()) >= quest.getTargetAmount();
             }
             // A chain quest counts as complete only once the player is on its last step. For
             // example, with 3 steps, currentStep must be at least 2.
