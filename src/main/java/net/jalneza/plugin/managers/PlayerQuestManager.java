@@ -115,7 +115,9 @@ public class PlayerQuestManager {
     }
 
     public PlayerQuestData getData(UUID uuid) {
-        return playerData.computeIfAbsent(uuid, this::loadPlayerData);
+        // loadPlayerData puts into playerData itself, so it cannot run inside computeIfAbsent.
+        PlayerQuestData data = playerData.get(uuid);
+        return data != null ? data : loadPlayerData(uuid);
     }
 
     // ── NPC etkileşim merkezi ─────────────────────────────────────
