@@ -96,7 +96,7 @@ public class StandInServer implements Server {
         }
         String name = String.valueOf(description.get("name"));
         if (description.get("commands") instanceof Map<?, ?> map) {
-            map.keySet().forEach(command -> commands.put(String.valueOf(command), new PluginCommand(String.valueOf(command))));
+            map.keySet().forEach(command -> commands.put(String.valueOf(command), new PluginCommand()));
         }
         if (description.get("permissions") instanceof Map<?, ?> map) {
             map.forEach((permission, settings) -> {
