@@ -51,7 +51,7 @@ class JobsTest {
     @Test
     void adminHelpAndPermission() {
         server.run("join steve");
-        assertTrue(server.run("as steve questnpc").contains("[steve] §8[§6QuestNPC§8]§r &cYou don't have permission."));
+        assertTrue(server.run("as steve questnpc").contains("[steve] §8[§6QuestNPC§8]§r §cYou don't have permission."));
         assertTrue(server.run("questnpc").contains("/questnpc create <id>"));
     }
 
@@ -67,8 +67,8 @@ class JobsTest {
     @Test
     void listNPCs() {
         String out = server.run("questnpc list");
-        assertTrue(out.contains("&eguard &7- §6Town Guard &7(1 quests)"), out);
-        assertTrue(out.contains("&efarmer &7- §aFarmer Joe &7(2 quests)"), out);
+        assertTrue(out.contains("§eguard §7- §6Town Guard §7(1 quests)"), out);
+        assertTrue(out.contains("§efarmer §7- §aFarmer Joe §7(2 quests)"), out);
     }
 
     @Test
@@ -95,7 +95,7 @@ class JobsTest {
     @Test
     void npcInfo() {
         String out = server.run("questnpc info guard");
-        for (String line : List.of("Name: §6Town Guard", "Type: VILLAGER", "Quests: zombie_hunt", "Location: world 10 64 10")) {
+        for (String line : List.of("§7Name: §6Town Guard", "Type: VILLAGER", "Quests: zombie_hunt", "Location: world 10 64 10")) {
             assertTrue(out.contains(line), out);
         }
     }
@@ -111,17 +111,17 @@ class JobsTest {
     void allAndCompletedQuests() {
         server.run("join steve", "click steve 1", "click steve 2", "give steve WHEAT 10", "click steve 2");
         String all = server.run("as steve quest list");
-        assertTrue(all.contains("&e[Active] &f§cZombie Hunt"), all);
-        assertTrue(all.contains("&a[Done] &f§eWheat Harvest"), all);
-        assertTrue(all.contains("&7[Available] &f§6Farm Defense"), all);
+        assertTrue(all.contains("§e[Active] §f§cZombie Hunt"), all);
+        assertTrue(all.contains("§a[Done] §f§eWheat Harvest"), all);
+        assertTrue(all.contains("§7[Available] §f§6Farm Defense"), all);
         String completed = server.run("as steve quest completed");
-        assertTrue(completed.contains("&a✔ &f§eWheat Harvest") && !completed.contains("Zombie"), completed);
+        assertTrue(completed.contains("§a✔ §f§eWheat Harvest") && !completed.contains("Zombie"), completed);
     }
 
     @Test
     void abandon() throws Exception {
         server.run("join steve", "click steve 1");
-        assertTrue(server.run("as steve quest abandon zombie_hunt").contains("Abandoned quest: &fzombie_hunt"));
+        assertTrue(server.run("as steve quest abandon zombie_hunt").contains("Abandoned quest: §fzombie_hunt"));
         assertFalse(server.read(STEVE).contains("zombie_hunt"));
         assertTrue(server.run("as steve quest abandon zombie_hunt").contains("Could not abandon that quest."));
     }
@@ -138,13 +138,13 @@ class JobsTest {
         server.run("join steve");
         String offer = server.run("click steve 1");
         assertTrue(offer.contains("[steve] §7[NPC] Zombies roam at night. Slay 3 of them!"), offer);
-        assertTrue(count(offer, "Quest accepted: &e§cZombie Hunt") == 1 && !offer.contains("Progress:"), offer);
+        assertTrue(count(offer, "Quest accepted: §e§cZombie Hunt") == 1 && !offer.contains("Progress:"), offer);
         assertTrue(server.read(STEVE).contains("zombie_hunt"));
-        assertTrue(server.run("click steve 1").contains("&7Progress: &f0&7/&f3 &7ZOMBIE killed"));
+        assertTrue(server.run("click steve 1").contains("§7Progress: §f0§7/§f3 §7ZOMBIE killed"));
         server.run("kill steve ZOMBIE", "kill steve ZOMBIE", "kill steve ZOMBIE");
         String turnIn = server.run("click steve 1");
-        for (String part : List.of("Well fought", "&a+100 XP", "Received: &f1x §bGuard's Blade",
-                "[Server] steve cleared the zombies!", "Quest completed: &e§cZombie Hunt")) {
+        for (String part : List.of("Well fought", "§a+100 XP", "Received: §f1x §bGuard's Blade",
+                "[Server] steve cleared the zombies!", "Quest completed: §e§cZombie Hunt")) {
             assertTrue(turnIn.contains(part), turnIn);
         }
         assertTrue(server.run("inv steve").contains("1x IRON_SWORD name=\"§bGuard's Blade\" lore=[§7Given by the town guard]"
@@ -155,16 +155,16 @@ class JobsTest {
     @Test
     void killTracking() {
         server.run("join steve", "click steve 1");
-        assertTrue(server.run("kill steve ZOMBIE").contains("§cZombie Hunt: &f1&7/&f3"));
+        assertTrue(server.run("kill steve ZOMBIE").contains("§cZombie Hunt: §f1§7/§f3"));
         assertFalse(server.run("kill steve SKELETON").contains("Zombie Hunt"));
     }
 
     @Test
     void gatherQuest() {
         server.run("join steve", "click steve 2", "give steve WHEAT 9");
-        assertTrue(server.run("click steve 2").contains("Collected: &f9&7/&f10"));
+        assertTrue(server.run("click steve 2").contains("Collected: §f9§7/§f10"));
         server.run("give steve WHEAT 3");
-        assertTrue(server.run("click steve 2").contains("Quest completed: &e§eWheat Harvest"));
+        assertTrue(server.run("click steve 2").contains("Quest completed: §e§eWheat Harvest"));
         String inv = server.run("inv steve");
         assertTrue(inv.contains("  2x WHEAT\n") && inv.contains("5x BREAD"), inv);
     }
@@ -176,7 +176,7 @@ class JobsTest {
         server.run("quit steve");
         assertTrue(server.read(STEVE).contains("progress: 1"));
         TestServer.write(run, STEVE, "completed:\n  wheat_harvest: 1\n");
-        assertTrue(server.run("join steve", "as steve quest list").contains("&a[Done] &f§eWheat Harvest"));
+        assertTrue(server.run("join steve", "as steve quest list").contains("§a[Done] §f§eWheat Harvest"));
     }
 
     @Test

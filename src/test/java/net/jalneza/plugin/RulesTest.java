@@ -40,13 +40,13 @@ class RulesTest {
         assertEquals(3, count(server.run("kill steve ZOMBIE", "kill steve ZOMBIE", "kill steve ZOMBIE", "kill steve ZOMBIE"), "Zombie Hunt: "));
         assertTrue(server.run("as steve quest").contains("[3/3 ZOMBIE]"));
 
-        assertTrue(server.run("click steve 2").contains("&6Step 1: &eKill 2 spiders"));
+        assertTrue(server.run("click steve 2").contains("§6Step 1: §eKill 2 spiders"));
         server.run("give steve WHEAT_SEEDS 5");
-        assertTrue(server.run("click steve 2").contains("&7Step &f1&7/&f2: &eKill 2 spiders"), "not on the last step yet");
+        assertTrue(server.run("click steve 2").contains("§7Step §f1§7/§f2: §eKill 2 spiders"), "not on the last step yet");
         String kills = server.run("kill steve SPIDER", "kill steve SPIDER");
-        assertTrue(kills.contains("[steve] §7[Quest] Now bring me 5 wheat seeds.") && kills.contains("Next step: &eBring 5 wheat seeds"), kills);
+        assertTrue(kills.contains("[steve] §7[Quest] Now bring me 5 wheat seeds.") && kills.contains("Next step: §eBring 5 wheat seeds"), kills);
         assertTrue(server.run("as steve quest").contains("[Step 2/2]"));
-        assertTrue(server.run("click steve 2").contains("Quest completed: &e§6Farm Defense"));
+        assertTrue(server.run("click steve 2").contains("Quest completed: §e§6Farm Defense"));
         assertFalse(server.run("inv steve").contains("WHEAT_SEEDS"));
 
         TestServer.write(run, "quests.yml", server.read("quests.yml") + "patrol:\n  type: CHAIN\n  steps:\n"
@@ -54,10 +54,10 @@ class RulesTest {
         TestServer.write(run, "npcs.yml", server.read("npcs.yml").replace("- zombie_hunt", "- patrol"));
         server.run("questnpc reload");
         String guard = "click steve " + server.entity("Town Guard");
-        assertTrue(server.run(guard).contains("Step 1: &ea"));
-        assertTrue(server.run("kill steve SPIDER").contains("Next step: &eb"));
+        assertTrue(server.run(guard).contains("Step 1: §ea"));
+        assertTrue(server.run("kill steve SPIDER").contains("Next step: §eb"));
         String last = server.run("kill steve ZOMBIE");
-        assertTrue(last.contains("Step 2 - b: &f1&7/&f1") && last.contains("All steps done! Return to the NPC"), last);
+        assertTrue(last.contains("Step 2 - b: §f1§7/§f1") && last.contains("All steps done! Return to the NPC"), last);
         assertTrue(server.run(guard).contains("Quest completed"));
     }
 
@@ -80,7 +80,7 @@ class RulesTest {
             assertTrue(server.startLog.contains(line), server.startLog);
         }
         server.run("join steve", "click steve 1", "kill steve ZOMBIE");
-        assertTrue(server.run("click steve 1").contains("Received: &f2x BREAD"));
+        assertTrue(server.run("click steve 1").contains("Received: §f2x BREAD"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class QuestCommand implements CommandExecutor {
         }
 
         if (!player.hasPermission("questnpc.player")) {
-            player.sendMessage(plugin.prefix() + "&cYou don't have permission.");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cYou don't have permission."));
             return true;
         }
 
@@ -45,7 +45,7 @@ public class QuestCommand implements CommandExecutor {
             case "completed" -> showCompleted(player);
             case "abandon" -> {
                 if (args.length < 2) {
-                    player.sendMessage(plugin.prefix() + "&cUsage: /quest abandon <quest-id>");
+                    player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cUsage: /quest abandon <quest-id>"));
                     return true;
                 }
                 abandon(player, args[1]);
@@ -65,11 +65,11 @@ public class QuestCommand implements CommandExecutor {
         Map<String, PlayerQuestData.ActiveQuest> active = data.getActiveQuests();
 
         if (active.isEmpty()) {
-            player.sendMessage(plugin.prefix() + "&7No active quests. Talk to an NPC to start one!");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7No active quests. Talk to an NPC to start one!"));
             return;
         }
 
-        player.sendMessage(plugin.prefix() + "&6Active Quests:");
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6Active Quests:"));
         for (PlayerQuestData.ActiveQuest aq : active.values()) {
             Quest quest = plugin.getQuestManager().getQuest(aq.getQuestId());
             // Active entries whose quest is no longer defined, for example after a reload, are
@@ -92,13 +92,13 @@ public class QuestCommand implements CommandExecutor {
                 case CHAIN -> "Step " + (aq.getCurrentStep() + 1) + "/" + (quest.getSteps() != null ? quest.getSteps().size() : 1);
             };
 
-            player.sendMessage("  &e" + QuestNPCPlugin.colorize(quest.getName()) + " &7[" + progress + "] &8(" + quest.getId() + ")");
+            player.sendMessage(QuestNPCPlugin.colorize("  &e" + QuestNPCPlugin.colorize(quest.getName()) + " &7[" + progress + "] &8(" + quest.getId() + ")"));
         }
     }
 
     private void showAllQuests(Player player) {
         PlayerQuestData data = plugin.getPlayerQuestManager().getData(player.getUniqueId());
-        player.sendMessage(plugin.prefix() + "&6All Quests:");
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6All Quests:"));
 
         for (Quest quest : plugin.getQuestManager().getAllQuests()) {
             String status;
@@ -111,32 +111,32 @@ public class QuestCommand implements CommandExecutor {
             } else {
                 status = "&7[Available]";
             }
-            player.sendMessage("  " + status + " &f" + QuestNPCPlugin.colorize(quest.getName()) + " &8- " + quest.getDescription());
+            player.sendMessage(QuestNPCPlugin.colorize("  " + status + " &f" + QuestNPCPlugin.colorize(quest.getName()) + " &8- " + quest.getDescription()));
         }
     }
 
     private void showCompleted(Player player) {
         PlayerQuestData data = plugin.getPlayerQuestManager().getData(player.getUniqueId());
         if (data.getCompletedQuests().isEmpty()) {
-            player.sendMessage(plugin.prefix() + "&7No completed quests yet.");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7No completed quests yet."));
             return;
         }
 
-        player.sendMessage(plugin.prefix() + "&6Completed Quests:");
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6Completed Quests:"));
         for (String qId : data.getCompletedQuests().keySet()) {
             Quest quest = plugin.getQuestManager().getQuest(qId);
             // Completed ids with no current definition are listed by their raw id.
             String name = quest != null ? QuestNPCPlugin.colorize(quest.getName()) : qId;
-            player.sendMessage("  &a✔ &f" + name);
+            player.sendMessage(QuestNPCPlugin.colorize("  &a✔ &f" + name));
         }
     }
 
     private void abandon(Player player, String questId) {
         // A false result does not say why it failed, so one message covers both causes.
         if (plugin.getPlayerQuestManager().abandonQuest(player, questId)) {
-            player.sendMessage(plugin.prefix() + "&eAbandoned quest: &f" + questId);
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&eAbandoned quest: &f" + questId));
         } else {
-            player.sendMessage(plugin.prefix() + "&cCould not abandon that quest. (Not active, or abandoning is disabled)");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cCould not abandon that quest. (Not active, or abandoning is disabled)"));
         }
     }
 }

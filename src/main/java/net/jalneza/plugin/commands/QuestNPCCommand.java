@@ -28,7 +28,7 @@ public class QuestNPCCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!sender.hasPermission("questnpc.admin")) {
-            sender.sendMessage(plugin.prefix() + "&cYou don't have permission.");
+            sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cYou don't have permission."));
             return true;
         }
 
@@ -42,24 +42,24 @@ public class QuestNPCCommand implements CommandExecutor {
                 // Quests reload before NPCs. Player quest data is not reloaded here.
                 plugin.getQuestManager().loadQuests();
                 plugin.getNPCManager().loadNPCs();
-                sender.sendMessage(plugin.prefix() + "&aReloaded quests and NPCs.");
+                sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aReloaded quests and NPCs."));
             }
             case "list" -> {
-                sender.sendMessage(plugin.prefix() + "&6NPCs:");
+                sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6NPCs:"));
                 for (QuestNPC npc : plugin.getNPCManager().getAllNPCs()) {
-                    sender.sendMessage("  &e" + npc.getId() + " &7- " + QuestNPCPlugin.colorize(npc.getDisplayName()) +
-                            " &7(" + npc.getQuestIds().size() + " quests)");
+                    sender.sendMessage(QuestNPCPlugin.colorize("  &e" + npc.getId() + " &7- " + QuestNPCPlugin.colorize(npc.getDisplayName()) +
+                            " &7(" + npc.getQuestIds().size() + " quests)"));
                 }
             }
             case "create" -> {
                 // Create needs a player's position. List, delete and info also work from the
                 // console.
                 if (!(sender instanceof Player player)) {
-                    sender.sendMessage("&cIn-game only.");
+                    sender.sendMessage(QuestNPCPlugin.colorize("&cIn-game only."));
                     return true;
                 }
                 if (args.length < 2) {
-                    sender.sendMessage(plugin.prefix() + "&cUsage: /questnpc create <id>");
+                    sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cUsage: /questnpc create <id>"));
                     return true;
                 }
                 // New ids are stored lowercase. Delete and info use the argument as typed, so they
@@ -69,29 +69,29 @@ public class QuestNPCCommand implements CommandExecutor {
             }
             case "delete" -> {
                 if (args.length < 2) {
-                    sender.sendMessage(plugin.prefix() + "&cUsage: /questnpc delete <id>");
+                    sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cUsage: /questnpc delete <id>"));
                     return true;
                 }
                 deleteNPC(sender, args[1]);
             }
             case "info" -> {
                 if (args.length < 2) {
-                    sender.sendMessage(plugin.prefix() + "&cUsage: /questnpc info <id>");
+                    sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cUsage: /questnpc info <id>"));
                     return true;
                 }
                 QuestNPC npc = plugin.getNPCManager().getNPCById(args[1]);
                 if (npc == null) {
-                    sender.sendMessage(plugin.prefix() + "&cNPC not found.");
+                    sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cNPC not found."));
                     return true;
                 }
-                sender.sendMessage(plugin.prefix() + "&6NPC: &e" + npc.getId());
-                sender.sendMessage("  &7Name: " + QuestNPCPlugin.colorize(npc.getDisplayName()));
-                sender.sendMessage("  &7Type: " + npc.getEntityType());
-                sender.sendMessage("  &7Quests: " + String.join(", ", npc.getQuestIds()));
+                sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6NPC: &e" + npc.getId()));
+                sender.sendMessage(QuestNPCPlugin.colorize("  &7Name: " + QuestNPCPlugin.colorize(npc.getDisplayName())));
+                sender.sendMessage(QuestNPCPlugin.colorize("  &7Type: " + npc.getEntityType()));
+                sender.sendMessage(QuestNPCPlugin.colorize("  &7Quests: " + String.join(", ", npc.getQuestIds())));
                 if (npc.getLocation() != null) {
                     // The int casts truncate toward zero, so x = -3.7 shows as -3.
-                    sender.sendMessage("  &7Location: " + npc.getLocation().getWorld().getName() + " " +
-                            (int) npc.getLocation().getX() + " " + (int) npc.getLocation().getY() + " " + (int) npc.getLocation().getZ());
+                    sender.sendMessage(QuestNPCPlugin.colorize("  &7Location: " + npc.getLocation().getWorld().getName() + " " +
+                            (int) npc.getLocation().getX() + " " + (int) npc.getLocation().getY() + " " + (int) npc.getLocation().getZ()));
                 }
             }
             default -> sendHelp(sender);
@@ -134,10 +134,10 @@ public class QuestNPCCommand implements CommandExecutor {
             // Live NPCs are rebuilt only after a successful save. If saving fails, the loaded NPCs
             // stay unchanged.
             plugin.getNPCManager().loadNPCs();
-            player.sendMessage(plugin.prefix() + "&aNPC '" + id + "' created/updated at your position.");
-            player.sendMessage(plugin.prefix() + "&7Edit &fnpcs.yml &7to set the name, type, and quests.");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aNPC '" + id + "' created/updated at your position."));
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7Edit &fnpcs.yml &7to set the name, type, and quests."));
         } catch (IOException e) {
-            player.sendMessage(plugin.prefix() + "&cFailed to save npcs.yml.");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cFailed to save npcs.yml."));
         }
     }
 
@@ -146,7 +146,7 @@ public class QuestNPCCommand implements CommandExecutor {
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(npcFile);
 
         if (!cfg.contains(id)) {
-            sender.sendMessage(plugin.prefix() + "&cNPC not found.");
+            sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cNPC not found."));
             return;
         }
 
@@ -156,9 +156,9 @@ public class QuestNPCCommand implements CommandExecutor {
         try {
             cfg.save(npcFile);
             plugin.getNPCManager().loadNPCs();
-            sender.sendMessage(plugin.prefix() + "&aNPC '" + id + "' deleted.");
+            sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aNPC '" + id + "' deleted."));
         } catch (IOException e) {
-            sender.sendMessage(plugin.prefix() + "&cFailed to save npcs.yml.");
+            sender.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&cFailed to save npcs.yml."));
         }
     }
 

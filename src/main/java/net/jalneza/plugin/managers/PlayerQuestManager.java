@@ -153,7 +153,7 @@ public class PlayerQuestManager {
         }
 
         // 3) Görev yok
-        player.sendMessage(plugin.prefix() + "&7This NPC has no quests available for you.");
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7This NPC has no quests available for you."));
     }
 
     /**
@@ -186,13 +186,13 @@ public class PlayerQuestManager {
         // Saved right away so that an accepted quest survives a quit or crash before the next
         // save.
         savePlayerData(player.getUniqueId());
-        player.sendMessage(plugin.prefix() + "&aQuest accepted: &e" + QuestNPCPlugin.colorize(quest.getName()));
-        player.sendMessage(plugin.prefix() + "&7" + quest.getDescription());
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aQuest accepted: &e" + QuestNPCPlugin.colorize(quest.getName())));
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7" + quest.getDescription()));
 
         // Chain quest için ilk adım bildirimi
         if (quest.getType() == Quest.Type.CHAIN && quest.getSteps() != null && !quest.getSteps().isEmpty()) {
             QuestStep step = quest.getSteps().get(0);
-            player.sendMessage(plugin.prefix() + "&6Step 1: &e" + step.getName());
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6Step 1: &e" + step.getName()));
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayerQuestManager {
 
         data.completeQuest(quest.getId());
         savePlayerData(player.getUniqueId());
-        player.sendMessage(plugin.prefix() + "&aQuest completed: &e" + QuestNPCPlugin.colorize(quest.getName()) + "&a!");
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aQuest completed: &e" + QuestNPCPlugin.colorize(quest.getName()) + "&a!"));
     }
 
     /**
@@ -266,27 +266,27 @@ public class PlayerQuestManager {
      */
     private void sendProgress(Player player, PlayerQuestData data, Quest quest) {
         PlayerQuestData.ActiveQuest aq = data.getActiveQuest(quest.getId());
-        player.sendMessage(plugin.prefix() + "&eQuest: &f" + QuestNPCPlugin.colorize(quest.getName()));
+        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&eQuest: &f" + QuestNPCPlugin.colorize(quest.getName())));
 
         switch (quest.getType()) {
-            case KILL -> player.sendMessage(plugin.prefix() +
-                    "&7Progress: &f" + aq.getProgress() + "&7/&f" + quest.getTargetAmount() + " &7" + quest.getTargetMob() + " killed");
+            case KILL -> player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() +
+                    "&7Progress: &f" + aq.getProgress() + "&7/&f" + quest.getTargetAmount() + " &7" + quest.getTargetMob() + " killed"));
             case GATHER -> {
                 int count = countItem(player, quest.getTargetItem());
-                player.sendMessage(plugin.prefix() +
-                        "&7Collected: &f" + Math.min(count, quest.getTargetAmount()) + "&7/&f" + quest.getTargetAmount());
+                player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() +
+                        "&7Collected: &f" + Math.min(count, quest.getTargetAmount()) + "&7/&f" + quest.getTargetAmount()));
             }
             case CHAIN -> {
                 if (quest.getSteps() != null && aq.getCurrentStep() < quest.getSteps().size()) {
                     QuestStep step = quest.getSteps().get(aq.getCurrentStep());
                     int total = quest.getSteps().size();
-                    player.sendMessage(plugin.prefix() +
-                            "&7Step &f" + (aq.getCurrentStep() + 1) + "&7/&f" + total + ": &e" + step.getName());
+                    player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() +
+                            "&7Step &f" + (aq.getCurrentStep() + 1) + "&7/&f" + total + ": &e" + step.getName()));
                     if (step.getType() == Quest.Type.KILL) {
-                        player.sendMessage(plugin.prefix() + "&7Kills: &f" + aq.getStepProgress() + "&7/&f" + step.getTargetAmount());
+                        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7Kills: &f" + aq.getStepProgress() + "&7/&f" + step.getTargetAmount()));
                     } else if (step.getType() == Quest.Type.GATHER) {
                         int count = countItem(player, step.getTargetItem());
-                        player.sendMessage(plugin.prefix() + "&7Items: &f" + Math.min(count, step.getTargetAmount()) + "&7/&f" + step.getTargetAmount());
+                        player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7Items: &f" + Math.min(count, step.getTargetAmount()) + "&7/&f" + step.getTargetAmount()));
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class PlayerQuestManager {
             // XP
             if (reward.getExp() > 0) {
                 player.giveExp(reward.getExp());
-                player.sendMessage(plugin.prefix() + "&a+" + reward.getExp() + " XP");
+                player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&a+" + reward.getExp() + " XP"));
             }
             // Items
             if (reward.getItems() != null) {
@@ -308,9 +308,9 @@ public class PlayerQuestManager {
                     // player's location so nothing is lost.
                     player.getInventory().addItem(item).forEach((k, v) ->
                             player.getWorld().dropItemNaturally(player.getLocation(), v));
-                    player.sendMessage(plugin.prefix() + "&aReceived: &f" + item.getAmount() + "x " +
+                    player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aReceived: &f" + item.getAmount() + "x " +
                             (item.hasItemMeta() && item.getItemMeta().hasDisplayName()
-                                    ? item.getItemMeta().getDisplayName() : item.getType().name()));
+                                    ? item.getItemMeta().getDisplayName() : item.getType().name())));
                 }
             }
             // Komutlar
@@ -347,8 +347,8 @@ public class PlayerQuestManager {
                 // Kill progress stops at the target. Extra kills of the same mob are not counted.
                 if (aq.getProgress() < quest.getTargetAmount()) {
                     aq.incrementProgress();
-                    player.sendMessage(plugin.prefix() + "&7" + QuestNPCPlugin.colorize(quest.getName()) +
-                            ": &f" + aq.getProgress() + "&7/&f" + quest.getTargetAmount());
+                    player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7" + QuestNPCPlugin.colorize(quest.getName()) +
+                            ": &f" + aq.getProgress() + "&7/&f" + quest.getTargetAmount()));
                 }
             }
             case CHAIN -> {
@@ -359,8 +359,8 @@ public class PlayerQuestManager {
                     // Step progress has no cap here. On the last step, more kills keep raising it
                     // and repeat the "All steps done" message.
                     aq.incrementStepProgress();
-                    player.sendMessage(plugin.prefix() + "&7Step " + (aq.getCurrentStep() + 1) +
-                            " - " + step.getName() + ": &f" + aq.getStepProgress() + "&7/&f" + step.getTargetAmount());
+                    player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7Step " + (aq.getCurrentStep() + 1) +
+                            " - " + step.getName() + ": &f" + aq.getStepProgress() + "&7/&f" + step.getTargetAmount()));
                     // Adım tamamlandı mı?
                     if (aq.getStepProgress() >= step.getTargetAmount()) {
                         advanceChainStep(player, aq, quest);
@@ -380,7 +380,7 @@ public class PlayerQuestManager {
         // only when the player returns to the NPC.
         if (next >= steps.size()) {
             // Tüm adımlar bitti — turn-in için NPC'ye geri dön
-            player.sendMessage(plugin.prefix() + "&aAll steps done! Return to the NPC to complete your quest.");
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&aAll steps done! Return to the NPC to complete your quest."));
         } else {
             aq.advanceStep();
             QuestStep nextStep = steps.get(next);
@@ -388,7 +388,7 @@ public class PlayerQuestManager {
             for (String line : nextStep.getDialogStart()) {
                 player.sendMessage(QuestNPCPlugin.colorize("&7[Quest] " + line));
             }
-            player.sendMessage(plugin.prefix() + "&6Next step: &e" + nextStep.getName());
+            player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&6Next step: &e" + nextStep.getName()));
         }
     }
 
