@@ -50,12 +50,12 @@ class RulesTest {
         assertFalse(server.run("inv steve").contains("WHEAT_SEEDS"));
 
         TestServer.write(run, "quests.yml", server.read("quests.yml") + "patrol:\n  type: CHAIN\n  steps:\n"
-                + "    a: {type: KILL, target-mob: SPIDER, target-amount: 1}\n    b: {type: KILL, target-mob: ZOMBIE, target-amount: 1}\n");
+                + "    a: {type: GATHER, target-item: STONE, target-amount: 1}\n    b: {type: KILL, target-mob: ZOMBIE, target-amount: 1}\n");
         TestServer.write(run, "npcs.yml", server.read("npcs.yml").replace("- zombie_hunt", "- patrol"));
         server.run("questnpc reload");
         String guard = "click steve " + server.entity("Town Guard");
         assertTrue(server.run(guard).contains("Step 1: §ea"));
-        assertTrue(server.run("kill steve SPIDER").contains("Next step: §eb"));
+        assertTrue(server.run("give steve STONE 1", guard).contains("Next step: §eb"), "a gather step before the last");
         String last = server.run("kill steve ZOMBIE");
         assertTrue(last.contains("Step 2 - b: §f1§7/§f1") && last.contains("All steps done! Return to the NPC"), last);
         assertTrue(server.run(guard).contains("Quest completed"));

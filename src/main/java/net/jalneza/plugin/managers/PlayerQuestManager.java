@@ -287,6 +287,9 @@ public class PlayerQuestManager {
                     } else if (step.getType() == Quest.Type.GATHER) {
                         int count = countItem(player, step.getTargetItem());
                         player.sendMessage(QuestNPCPlugin.colorize(plugin.prefix() + "&7Items: &f" + Math.min(count, step.getTargetAmount()) + "&7/&f" + step.getTargetAmount()));
+                        // A gather step before the last one is passed once the NPC sees the items;
+                        // they are taken at turn-in.
+                        if (count >= step.getTargetAmount()) advanceChainStep(player, aq, quest);
                     }
                 }
             }
