@@ -104,7 +104,7 @@ class JobsTest {
     void activeQuestsShowProgress() {
         server.run("join steve", "click steve 1", "kill steve ZOMBIE", "click steve 2", "give steve WHEAT 4");
         String out = server.run("as steve quest active");
-        assertTrue(out.contains("[1/3 ZOMBIE]") && out.contains("[4/10 WHEAT]"), out);
+        assertTrue(out.contains("§7[1/3 ZOMBIE]") && out.contains("[4/10 WHEAT]"), out);
     }
 
     @Test
