@@ -103,8 +103,7 @@ public class NPCManager {
             type = EntityType.VILLAGER;
         }
 
-        EntityType finalType = type;
-        Entity entity = loc.getWorld().spawnEntity(loc, finalType);
+        Entity entity = loc.getWorld().spawnEntity(loc, type);
 
         entity.setCustomName(QuestNPCPlugin.colorize(npc.getDisplayName()));
         entity.setCustomNameVisible(true);

@@ -131,12 +131,12 @@ public class QuestManager {
         List<String> commands = s.getStringList("commands");
         List<QuestReward.RewardItem> items = new ArrayList<>();
 
-        java.util.List<?> itemList = s.getList("items");
+        List<?> itemList = s.getList("items");
         if (itemList != null) {
             // Entries that are not maps are ignored. A bad entry is logged and dropped, and the
             // other items are kept.
             for (Object obj : itemList) {
-                if (obj instanceof java.util.Map<?, ?> map) {
+                if (obj instanceof Map<?, ?> map) {
                     try {
                         // A missing type becomes the text "NULL", which names no Material, so the
                         // item is dropped.
