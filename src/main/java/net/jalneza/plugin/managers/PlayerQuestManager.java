@@ -217,13 +217,12 @@ public class PlayerQuestManager {
                 // Son adımın hedefini kontrol et
                 QuestStep step = quest.getSteps().get(aq.getCurrentStep());
                 int req = step.getTargetAmount();
-                int cur = aq.getStepProgress();
                 // A gather step is checked against the items the player currently holds, not
                 // against stored progress.
                 if (step.getType() == Quest.Type.GATHER) {
                     return countItem(player, step.getTargetItem()) >= req;
                 }
-                return cur >= req;
+                return aq.getStepProgress() >= req;
             }
             default -> { return false; }
         }
